@@ -753,7 +753,7 @@ public final class GameCanvas extends Canvas implements CommandListener,
                                     // The aim is recomputed only when slot 0 is the first free
                                     // slot. Later arrows reuse the last aimAngle.
                                     if (i == 0) {
-                                        aimX = Cannon.aimXs[Util.random(1, 4)];
+                                        aimX = Cannon.aimXs[Util.random(0, 3)];
                                         aimY = screenHeight;
 
                                         double dx = aimX - bulletPowerMultiplier;
