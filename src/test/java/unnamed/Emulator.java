@@ -105,7 +105,6 @@ class Emulator {
         stopTimer(game);
         Cannon.lane = 0;
         GameCanvas.powerActive = false;
-        GameCanvas.difficulty = 3;
         pick = 0;
         HitTheBeavers.display.setCurrent(game);
         settle();

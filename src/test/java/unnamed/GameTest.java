@@ -22,17 +22,13 @@ public class GameTest {
 
     static final int INSTRUCTIONS = 0x808080, HUD = 0xFFFFFF, PAUSED = 0xC0C0C0, GAME_OVER = 0xFFF8C0;
 
-    static GameCanvas playing() {
+    /**
+     * A round in play whose first fireball flies to the given lane; after it everything aims at
+     * lane 0, where the cannon is.
+     */
+    static GameCanvas playing(int firstFireballLane) {
         GameCanvas game = fresh();
-        key(-5);
-        step(game);
-        return game;
-    }
-
-    /** The first fireball flies to lane 2, then everything aims at lane 0, where the cannon is. */
-    static GameCanvas catching() {
-        GameCanvas game = fresh();
-        pick = 2;
+        pick = firstFireballLane;
         key(-5);
         step(game);
         pick = 0;
@@ -52,7 +48,7 @@ public class GameTest {
 
     static GameCanvas gameOverWithNewRecord() {
         Storage.write(null, "0");
-        GameCanvas game = catching();
+        GameCanvas game = playing(2);
         stepUntil(game, () -> pixel(88, 110) == GAME_OVER);
         key(-7);
         return game;
@@ -72,9 +68,7 @@ public class GameTest {
 
     @Test
     public void fireOrTapStartsPlay() {
-        step(fresh());
-        key(-5);
-        step(GameCanvas.instance);
+        playing(0);
         assertEquals(HUD, pixel(88, 2));
 
         fresh();
@@ -84,7 +78,7 @@ public class GameTest {
 
     @Test
     public void keysAndTapsMoveTheCannonWithinTheLanes() {
-        playing();
+        playing(0);
         key(-3);
         assertEquals(0, Cannon.lane);
         key(-4);
@@ -99,7 +93,7 @@ public class GameTest {
 
     @Test
     public void caughtArrowGivesOneCoinAndFivePoints() {
-        GameCanvas game = catching();
+        GameCanvas game = playing(2);
         stepUntil(game, () -> score(game) > 0);
         assertEquals(5, score(game));
         assertEquals(1, ((Integer) get(game, "coinCount")).intValue());
@@ -107,7 +101,7 @@ public class GameTest {
 
     @Test
     public void fireballHitEndsTheRoundInGameOver() {
-        GameCanvas game = playing();
+        GameCanvas game = playing(0);
         stepUntil(game, () -> GameCanvas.powerActive);
         stepUntil(game, () -> pixel(88, 110) == GAME_OVER);
         assertEquals(score(game) + "", Storage.read("highscore"));
@@ -115,7 +109,7 @@ public class GameTest {
 
     @Test
     public void pauseFreezesPlayUntilPressedAgain() {
-        GameCanvas game = playing();
+        GameCanvas game = playing(0);
         key(-6);
         Object ticks = get(game, "difficultyTimer");
         step(game);
@@ -130,7 +124,7 @@ public class GameTest {
 
     @Test
     public void backGoesToMainCanvasAndPlayResumesTheRound() {
-        GameCanvas game = catching();
+        GameCanvas game = playing(2);
         stepUntil(game, () -> score(game) > 0);
         key(-7);
         assertSame(HitTheBeavers.midlet.mainCanvas, current());
