@@ -50,11 +50,12 @@ public final class Util {
                 end = text.length();
             }
             String word = text.substring(start, end);
-            if (line.length() > 0 && font.stringWidth(line + " " + word) > width) {
+            String longer = line.length() > 0 ? line + " " + word : word;
+            if (line.length() > 0 && font.stringWidth(longer) > width) {
                 lines.addElement(line);
                 line = word;
             } else {
-                line = line.length() > 0 ? line + " " + word : word;
+                line = longer;
             }
             start = end + 1;
         }
