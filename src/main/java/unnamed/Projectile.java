@@ -12,7 +12,8 @@ public class Projectile {
     public int x, y;
     public Sprite sprite;
     private double exactX, exactY;
-    private double radians;
+    /** The angle's cosine and sine, worked out once. */
+    private double cos, sin;
 
     Projectile(String resource, int columns, int x, int y, int frame, int angle) {
         sprite = Util.sprite(resource, columns);
@@ -21,12 +22,13 @@ public class Projectile {
         this.y = y;
         exactX = x;
         exactY = y;
-        radians = Math.toRadians(angle);
+        cos = Math.cos(Math.toRadians(angle));
+        sin = Math.sin(Math.toRadians(angle));
     }
 
     public void draw(Graphics graphics) {
-        exactX += GameCanvas.difficulty * Math.cos(radians);
-        exactY += GameCanvas.difficulty * Math.sin(radians);
+        exactX += GameCanvas.difficulty * cos;
+        exactY += GameCanvas.difficulty * sin;
         x = (int) exactX;
         y = (int) exactY;
         sprite.setPosition(x, y);
