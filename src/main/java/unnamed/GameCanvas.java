@@ -585,6 +585,7 @@ public final class GameCanvas extends Canvas implements CommandListener,
             }
         } else if (command == cancelCommand) {
             score = 0;
+            exitRequested = false;
             state = playState;
             HitTheBeavers.midlet.callMainCanvas();
         } else if (command == saveCommand) {
@@ -618,6 +619,7 @@ public final class GameCanvas extends Canvas implements CommandListener,
                 // Reset before handing control back, so the next entry starts a fresh round in
                 // play state.
                 score = 0;
+                exitRequested = false;
                 resetRound();
 
 
@@ -905,8 +907,8 @@ public final class GameCanvas extends Canvas implements CommandListener,
 
     protected final void keyPressed(int key) {
 
-        // In game over, key -7 opens the name form only on a new record. The -7 handling further
-        // down still runs and switches to the pause banner state.
+        // In game over, key -7 opens the name form on a new record and otherwise drops the score.
+        // The -7 handling further down still runs and switches to the pause banner state.
         if (state == gameOverState) {
             if (key == -7) {
                 if (highScore < score) {
@@ -920,6 +922,8 @@ public final class GameCanvas extends Canvas implements CommandListener,
                     addScoreForm.setCommandListener(this);
 
                     HitTheBeavers.display.setCurrent(addScoreForm);
+                } else {
+                    score = 0;
                 }
             }
         } else if (state == playState) {

@@ -158,6 +158,9 @@ public class GameTest {
         assertEquals(score + "", Storage.read(null));
         assertEquals(entries + 1, scoreListEntries());
         waitFor(() -> server.scores.contains("Ada Lovelace & Co " + score));
+
+        key(-5);
+        stepUntil(game, () -> pixel(88, 110) == GAME_OVER);
     }
 
     @Test
@@ -167,6 +170,21 @@ public class GameTest {
         assertSame(HitTheBeavers.midlet.mainCanvas, current());
         assertEquals(0, score(game));
         assertEquals("0", Storage.read(null));
+
+        key(-5);
+        stepUntil(game, () -> pixel(88, 110) == GAME_OVER);
+    }
+
+    @Test
+    public void backOnGameOverWithoutARecordStartsTheNextRoundFromZero() {
+        start();
+        Storage.write(null, "1000");
+        GameCanvas game = playing(2);
+        stepUntil(game, () -> pixel(88, 110) == GAME_OVER);
+        key(-7);
+        assertSame(HitTheBeavers.midlet.mainCanvas, current());
+        key(-5);
+        assertEquals(0, score(game));
     }
 
     @Test
