@@ -46,8 +46,10 @@ public class GameTest {
         return entries;
     }
 
-    static GameCanvas gameOverWithNewRecord() {
-        Storage.write(null, "0");
+    /** A round played to game over, with the given high score stored before it, then back. */
+    static GameCanvas backOnGameOver(String storedHighScore) {
+        start();
+        Storage.write(null, storedHighScore);
         GameCanvas game = playing(2);
         stepUntil(game, () -> pixel(88, 110) == GAME_OVER);
         key(-7);
@@ -138,7 +140,7 @@ public class GameTest {
     public void newRecordIsSavedListedAndSent() throws Exception {
         ScoreServerStandIn server = new ScoreServerStandIn();
         server.start(8642);
-        GameCanvas game = gameOverWithNewRecord();
+        GameCanvas game = backOnGameOver("0");
         int score = score(game);
         Form form = (Form) current();
         assertEquals("Add Score", form.getTitle());
@@ -165,7 +167,7 @@ public class GameTest {
 
     @Test
     public void backOnAddScoreDropsTheScore() {
-        GameCanvas game = gameOverWithNewRecord();
+        GameCanvas game = backOnGameOver("0");
         command(game, "cancelCommand");
         assertSame(HitTheBeavers.midlet.mainCanvas, current());
         assertEquals(0, score(game));
@@ -177,11 +179,7 @@ public class GameTest {
 
     @Test
     public void backOnGameOverWithoutARecordStartsTheNextRoundFromZero() {
-        start();
-        Storage.write(null, "1000");
-        GameCanvas game = playing(2);
-        stepUntil(game, () -> pixel(88, 110) == GAME_OVER);
-        key(-7);
+        GameCanvas game = backOnGameOver("1000");
         assertSame(HitTheBeavers.midlet.mainCanvas, current());
         key(-5);
         assertEquals(0, score(game));
