@@ -130,11 +130,7 @@ public final class GameCanvas extends Canvas implements CommandListener,
         width = getWidth();
         height = getHeight();
         level = 1;
-        int 
-              widtth = getWidth(), 
-              heighhth = getHeight();
-        
-        new ScreenMetrics(widtth, heighhth, getHeight() / 4);
+        new ScreenMetrics(getWidth(), getHeight(), getHeight() / 4);
         font = Font.getFont(0, 0, 8);
         String tempHighScore = Storage.read(null);
 
