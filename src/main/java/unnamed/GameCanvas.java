@@ -736,10 +736,9 @@ public final class GameCanvas extends Canvas implements CommandListener,
 
 
                     if (spawnType == 0 && powerUp == null && dragon != null) {
-                        // bulletPowerMultiplier holds the dragon's horizontal centre and bulletX
-                        // its vertical centre. Arrows start from there.
-                        int bulletPowerMultiplier = dragon.x + dragon.width() / 2;
-                        int bulletX = dragon.y + dragon.height() / 2;
+                        // Arrows start from the dragon's centre.
+                        int dragonCenterX = dragon.x + dragon.width() / 2;
+                        int dragonCenterY = dragon.y + dragon.height() / 2;
                         for (int i = 0; i < 10; i++) {
                             if (enemies[i] == null) {
                                 // Nothing spawns while slot 9 is occupied, and the loop stops at
@@ -754,8 +753,8 @@ public final class GameCanvas extends Canvas implements CommandListener,
                                         aimX = Cannon.aimXs[Util.random(0, 3)];
                                         aimY = screenHeight;
 
-                                        double dx = aimX - bulletPowerMultiplier;
-                                        double dy = -(aimY - bulletX);
+                                        double dx = aimX - dragonCenterX;
+                                        double dy = -(aimY - dragonCenterY);
 
                                         double angle = Util.atan2(dy, dx);
 
@@ -766,7 +765,7 @@ public final class GameCanvas extends Canvas implements CommandListener,
                                         aimAngle = (int) Math.toDegrees(normalizedAngle);
                                     }
 
-                                    enemies[i] = new Arrow(bulletPowerMultiplier, bulletX, 0, aimAngle);
+                                    enemies[i] = new Arrow(dragonCenterX, dragonCenterY, 0, aimAngle);
                                 }
                                 break;
                             }
