@@ -604,13 +604,12 @@ public final class GameCanvas extends Canvas implements CommandListener,
 
                     canSaveScore = true;
                 }
-                int receivedScore = score;
-                String name = new StringBuffer().append(nameField.getString()).toString();
+                String name = nameField.getString();
 
                 // The local score list is saved whether or not the score is a record. The name is
                 // passed for both text arguments.
                 scoreStore = new ScoreRecord(HitTheBeavers.midlet.mainCanvas);
-                scoreStore.save(receivedScore, name, name);
+                scoreStore.save(score, name, name);
 
                 // Reset before handing control back, so the next entry starts a fresh round in
                 // play state.
