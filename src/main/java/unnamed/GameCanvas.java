@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas implements CommandListener,
         height = getHeight();
         level = 1;
         new ScreenMetrics(getWidth(), getHeight(), getHeight() / 4);
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         String tempHighScore = Storage.read(null);
 
         String tempFlag = Storage.read(null);
