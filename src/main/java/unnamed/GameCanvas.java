@@ -694,7 +694,7 @@ public final class GameCanvas extends Canvas implements CommandListener,
         // Negative results become positive and the rest become 2π minus the value, so the result
         // is the negated angle wrapped into (0, 2π]. For example, -π/2 gives 90°, π/2 gives 270°,
         // and 0 gives 360°, never 0.
-        double normalizedAngle = angle < 0.0 ? Math.abs(angle) : 6.283185307179586 - angle;
+        double normalizedAngle = angle < 0.0 ? Math.abs(angle) : 2 * Math.PI - angle;
 
         return Math.toDegrees(normalizedAngle);
 
@@ -759,7 +759,7 @@ public final class GameCanvas extends Canvas implements CommandListener,
 
                                         double normalizedAngle = angle < 0.0
                                                 ? Math.abs(angle)
-                                                : 6.283185307179586 - angle;
+                                                : 2 * Math.PI - angle;
 
                                         aimAngle = (int) Math.toDegrees(normalizedAngle);
                                     }
