@@ -1,12 +1,8 @@
 package com.sensiblemobiles.template;
 
+/** Made by the game canvas for its screen and a pool size; nothing asks it for more. */
 public class EffectPool {
 
-    private int width, height, size;
-
     public EffectPool(int width, int height, int size) {
-        this.width = width;
-        this.height = height;
-        this.size = size;
     }
 }

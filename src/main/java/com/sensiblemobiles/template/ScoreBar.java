@@ -1,11 +1,8 @@
 package com.sensiblemobiles.template;
 
+/** Sized by the game canvas; nothing asks it for more. */
 public class ScoreBar {
 
-    private int width, height;
-
     public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -12,10 +12,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class ScoreRecord {
 
-    private MainCanvas mainCanvas;
-
     public ScoreRecord(MainCanvas mainCanvas) {
-        this.mainCanvas = mainCanvas;
     }
 
     /** Adds one entry holding the score and both texts. */

@@ -1,12 +1,8 @@
 package com.sensiblemobiles.template;
 
+/** Made by the game canvas for its screen size; nothing asks it for more. */
 public class ScreenMetrics {
 
-    public static int width, height, quarter;
-
     public ScreenMetrics(int width, int height, int quarter) {
-        ScreenMetrics.width = width;
-        ScreenMetrics.height = height;
-        ScreenMetrics.quarter = quarter;
     }
 }
